@@ -34,7 +34,7 @@ public class BidddingConfig {
     public static final int DEFAULT_TIMEOUT = 2000;
 
     //正式的服务器地址
-    private static final String BIDDING_SERVER_URL = "https://config-flag.example/v1/getFlags";
+    private static final String BIDDING_SERVER_URL = System.getProperty("bidding.server.url", "https://config-flag.example/v1/getFlags");
 
     private BidddingConfigEntity mBidddingConfigEntity;
 
