@@ -159,9 +159,12 @@ public class BidddingConfigTest {
     @Test
     public void aFailedRequestLetsALaterRefreshRun() throws Exception {
         server.stop();
-        BidddingConfig.getInstance().refreshFromServer(app);
-        awaitNoRequest();
-        server.start();
+        try {
+            BidddingConfig.getInstance().refreshFromServer(app);
+            awaitNoRequest();
+        } finally {
+            server.start();
+        }
         refresh();
         assertEquals(1500, BidddingConfig.getInstance().getSlotTimeOut("1001"));
     }
