@@ -43,9 +43,10 @@ public class BidddingConfig {
 
     /**
      * This keeps only one config request in flight. Both callbacks reset it so that a later call
-     * can request again.
+     * can request again. refreshFromServer is synchronized so that concurrent callers check and set
+     * it as one step.
      */
-    private boolean isRefresh = false;
+    private volatile boolean isRefresh = false;
 
     private BidddingConfig() {
 
@@ -67,7 +68,7 @@ public class BidddingConfig {
      *
      * @param context
      */
-    public void refreshFromServer(Context context) {
+    public synchronized void refreshFromServer(Context context) {
         if (isRefresh) {
             return;
         }
