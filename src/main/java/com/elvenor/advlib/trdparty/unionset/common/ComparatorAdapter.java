@@ -17,30 +17,30 @@ public class ComparatorAdapter implements IComparatorAdapter {
     /**
      * 返回当前的比价的实现类
      *
-     * @param ttAdNative
+     * @param adModel
      * @return
      */
     @Override
-    public IPriceComparator getCurPriceComparator(Object ttAdNative) {
+    public IPriceComparator getCurPriceComparator(Object adModel) {
         IPriceComparator mIPriceComparator = null;
-        if (ttAdNative != null) {
+        if (adModel != null) {
             // Checks run in this order, and the first convertor that accepts the object wins. Null
             // input, or a type no convertor accepts, returns null, so callers must handle null.
-            if (TouTiaoAdConvertor.canHandleAd(ttAdNative)) {
+            if (TouTiaoAdConvertor.canHandleAd(adModel)) {
                 //如果是穿山甲的实现
-                mIPriceComparator = new TouTiaoPriceComparator(ttAdNative);
-            } else if (CpcAdConvertor.canHandleAd(ttAdNative)) {
+                mIPriceComparator = new TouTiaoPriceComparator(adModel);
+            } else if (CpcAdConvertor.canHandleAd(adModel)) {
                 //如果是自己广告
-                if (ttAdNative instanceof AdsObject) {
-                    mIPriceComparator = new CpcPriceComparator((AdsObject) ttAdNative);
+                if (adModel instanceof AdsObject) {
+                    mIPriceComparator = new CpcPriceComparator((AdsObject) adModel);
                 } else {
                     // Any other object accepted by the Cpc convertor is treated as a list whose
                     // first element is the AdsObject used for pricing.
-                    mIPriceComparator = new CpcPriceComparator((AdsObject) ((ArrayList) ttAdNative).get(0));
+                    mIPriceComparator = new CpcPriceComparator((AdsObject) ((ArrayList) adModel).get(0));
                 }
-            } else if (GDTAdConvertor.canHandleAd(ttAdNative)) {
+            } else if (GDTAdConvertor.canHandleAd(adModel)) {
                 //如果是广点通的实现
-                mIPriceComparator = new GDTPriceComparator(ttAdNative);
+                mIPriceComparator = new GDTPriceComparator(adModel);
             }
         }
         return mIPriceComparator;

@@ -7,8 +7,8 @@ public interface IComparatorAdapter {
     /**
      * 返回当前的比价的实现类
      *
-     * @param ttAdNative 加载到的广告
+     * @param adModel 加载到的广告
      * @return null when no comparator handles the ad
      */
-    IPriceComparator getCurPriceComparator(Object ttAdNative);
+    IPriceComparator getCurPriceComparator(Object adModel);
 }

@@ -14,8 +14,8 @@ public class GDTPriceComparator implements IPriceComparator {
 
     private Object mAdModel;
 
-    public GDTPriceComparator(Object ttAdNative) {
-        this.mAdModel = ttAdNative;
+    public GDTPriceComparator(Object adModel) {
+        this.mAdModel = adModel;
     }
 
     @Override
