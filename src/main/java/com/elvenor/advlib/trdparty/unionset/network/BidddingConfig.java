@@ -79,15 +79,15 @@ public class BidddingConfig {
         Map paramMaps = new ICliUtils.MapFactory<>().append("member_id", new KeyAccountLibUser(context).member_id)
                 .append("os", "android")
                 .append("tkid", CoreConstant.QUKANTKID)
-                .append("version", Integer.valueOf(ICliUtils.APKUtils.getAppVersionCode(context)))
+                .append("version", ICliUtils.APKUtils.getAppVersionCode(context))
                 .append("version_name", ICliUtils.APKUtils.getAppVersionName(context))
                 .append("device_code", CoreConstant.DEVIMEI)
                 .append("dtu", CoreConstant.QKDTUID)
                 .append("caller", context.getPackageName())
                 .append("name", configName)
                 .append("tuid", CoreConstant.QUKANTUID)
-                .append("use_ab", Integer.valueOf(1))
-                .append("department_id", Integer.valueOf(1))
+                .append("use_ab", 1)
+                .append("department_id", 1)
                 .getMap();
         HttpLite.get().doGet(BIDDING_SERVER_URL, paramMaps, new HttpLite.HttpCallback<String>() {
             @Override
