@@ -5,9 +5,9 @@ import com.elvenor.advlib.core.AdRequestParam;
 public class AdRequestParamBean
 {
 
-    public void setAdRequestParam(AdRequestParam adrequestparam)
+    public void setAdRequestParam(AdRequestParam adRequestParam)
     {
-        adRequestParam = adrequestparam;
+        this.adRequestParam = adRequestParam;
     }
 
     public AdRequestParam getAdRequestParam()
