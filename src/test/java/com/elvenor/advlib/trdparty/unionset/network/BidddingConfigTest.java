@@ -125,7 +125,7 @@ public class BidddingConfigTest {
     public void slotTimeOutIsTheSlotsDspTimeout() throws Exception {
         refresh();
         assertEquals(1500, BidddingConfig.getInstance().getSlotTimeOut("1001"));
-        assertEquals(2000, BidddingConfig.getInstance().getSlotTimeOut("9999"));
+        assertEquals(BidddingConfig.DEFAULT_TIMEOUT, BidddingConfig.getInstance().getSlotTimeOut("9999"));
     }
 
     @Test
